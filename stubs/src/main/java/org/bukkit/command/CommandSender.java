@@ -1,0 +1,5 @@
+package org.bukkit.command;
+
+/** Stand-in for the Minecraft server's Bukkit API: whoever types a command. */
+public interface CommandSender {
+}
