@@ -278,7 +278,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
 				List<String> friends = friede.get(attack);
                 // Checking only the attacker's list is enough because friendships are stored in
                 // both directions.
-                if(friends.contains(defend.getName())){
+                if(friends.contains(defend.getName().toLowerCase())){
                   attack.sendMessage("§3§l[§6nFriede§3§l]§a Du hast mit " + defend.getName() + " friede");
                   ev.setCancelled(true);
                  return;
