@@ -92,7 +92,7 @@ class FriedeIT {
 		Host.stop();
 		fillInConfig();
 		Host.load(plugins);
-		assertTrue(MySQL.Query("SHOW TABLES LIKE 'friede'").next());
+		assertEquals(Set.of(), rows());
 	}
 
 	@Test

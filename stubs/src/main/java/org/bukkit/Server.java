@@ -32,7 +32,7 @@ public class Server {
 		listeners.add(listener);
 	}
 
-	/** Runs the task on a thread of its own after ticks × 50 ms; a stop of the server drops it. */
+	/** Runs the task on a daemon thread of its own after ticks × 50 ms. */
 	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long ticks) {
 		Thread thread = new Thread(() -> {
 			try {
