@@ -142,7 +142,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
                              final Player other = target;
 																// A delay of 100 ticks is 5 seconds at 20 ticks per
 																// second, which matches the "5sek" notice.
-																Bukkit.getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+																Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                       @Override
                     public void run() {
                                                             

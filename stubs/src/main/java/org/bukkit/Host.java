@@ -67,10 +67,18 @@ public class Host {
 		}
 	}
 
-	/** Carries out one typed line: join, quit, hit, or a player's command. */
+	/** Carries out one typed line on the main thread: join, quit, hit, or a player's command. */
 	public static void type(String line) {
 		String[] words = line.trim().split(" +");
 		Server server = Bukkit.getServer();
+		try {
+			server.mainThread.submit(() -> type(server, words)).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void type(Server server, String[] words) {
 		try {
 			if (words[0].equals("join")) {
 				Player player = new Player(words[1], Arrays.asList(words).subList(2, words.length));
@@ -98,8 +106,9 @@ public class Host {
 		}
 	}
 
-	/** Disables each plug-in. */
+	/** Disables each plug-in and drops the tasks that have not run yet. */
 	public static void stop() {
+		Bukkit.getServer().mainThread.shutdownNow();
 		for (JavaPlugin plugin : plugins) {
 			try {
 				plugin.onDisable();

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -15,6 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Server {
 	final Map<String, Player> players = new HashMap<>();
 	private final List<Listener> listeners = new ArrayList<>();
+	/** The server's main thread: typed actions and scheduled tasks run on it one at a time. */
+	final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
 
 	public Player getPlayer(String name) {
 		return players.get(name.toLowerCase());
@@ -32,18 +37,9 @@ public class Server {
 		listeners.add(listener);
 	}
 
-	/** Runs the task on a daemon thread of its own after ticks × 50 ms. */
-	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long ticks) {
-		Thread thread = new Thread(() -> {
-			try {
-				Thread.sleep(ticks * 50);
-			} catch (InterruptedException e) {
-				return;
-			}
-			task.run();
-		});
-		thread.setDaemon(true);
-		thread.start();
+	/** Runs the task on the main thread after ticks × 50 ms. */
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long ticks) {
+		mainThread.schedule(task, ticks * 50, TimeUnit.MILLISECONDS);
 	}
 
 	void callEvent(Object event) throws ReflectiveOperationException {
