@@ -127,6 +127,9 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
                 player.sendMessage(list);
                 return true;
             } else if(args[0].equalsIgnoreCase("auflösen")){
+              if(args.length < 2) {
+                  return false;
+              }
               if(Utils.getUserHasFriede(player, args[1])){
                                 try {
                                                         // getPlayer returns null for an unknown or offline
@@ -160,7 +163,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
                             // If the other player is not online, the rows are removed at once with
                             // no delay. Only the caller's cache is reloaded.
                             Utils.DelUserFriede(player, args[1]);
-                           player.sendMessage("§3§l[§6nFriede§3§l]§a Du hast nun mit " + args[1] + " friede!");
+                           player.sendMessage("§3§l[§6nFriede§3§l]§a Friede wurde mit " + args[1] + " aufgelöst");
                             friede.remove(player);
                             friede.put(player, Utils.getUserFriedeList(player));
                         }

@@ -165,13 +165,15 @@ class FriedeIT {
 	}
 
 	@Test
-	void endingPeaceWithOfflinePartnerIsAtOnceAndNeedsPeace() throws SQLException {
+	void endingPeaceWithOfflinePartnerIsAtOnceAndNeedsPeaceAndAName() throws SQLException {
 		type("join anna friede.exampler", "join bob friede.exampler");
 		peace("anna", "bob");
 		type("quit bob", "anna /friede auflösen bob");
 		assertEquals(Set.of(), rows());
-		type("anna /friede auflösen bob");
+		assertTrue(told("anna", "Friede wurde mit bob aufgelöst"));
+		type("anna /friede auflösen bob", "anna /friede auflösen");
 		assertTrue(told("anna", "Du hast mit bob kein Friede mehr"));
+		assertTrue(told("anna", "/friede [player|annehmen|list|auflösen player]"));
 	}
 
 	@Test
