@@ -23,14 +23,13 @@ plugin = instance;}
 	
 	public static boolean getUserHasFriede(Player player, String friede) {
 		boolean ret = false;
-		try {
-        	// Names are stored lowercased, so the lookup lowercases the player's name too.
-        	ResultSet rs =  MySQL.Query("SELECT friede FROM friede WHERE player='" + escape(player.getName().toLowerCase()) + "'");
+		// Names are stored lowercased, so the lookup lowercases the player's name too.
+		try (ResultSet rs =  MySQL.Query("SELECT friede FROM friede WHERE player='" + escape(player.getName().toLowerCase()) + "'")) {
 			while(rs.next()) {
 				// The comparison ignores case, so the argument may be typed in any case.
 				if(rs.getString(1).equalsIgnoreCase(friede.toLowerCase())) {
                     ret = true;}}
-			rs.close();} 
+			} 
 		catch (SQLException e) {e.printStackTrace();
         }
 		return ret;}
@@ -58,12 +57,10 @@ plugin = instance;}
       */
      public static List<String> getUserFriedeList(Player player) {
      List<String> Freunde = new ArrayList<String>();
-		 try {
-        	ResultSet rs =  MySQL.Query("SELECT friede FROM friede WHERE player='" + escape(player.getName().toLowerCase()) + "'");
+		 try (ResultSet rs =  MySQL.Query("SELECT friede FROM friede WHERE player='" + escape(player.getName().toLowerCase()) + "'")) {
             while(rs.next()) {
                     Freunde.add(rs.getString(1));
             }
-            rs.close();
             return Freunde;
 		 } catch (SQLException e) {
 			e.printStackTrace();

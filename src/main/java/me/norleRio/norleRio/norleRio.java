@@ -65,6 +65,9 @@ public class norleRio extends JavaPlugin implements Listener{
 	
 public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,String[] args){
         
+        if(!(sender instanceof Player)) {
+            return true;
+        }
         Player player = (Player) sender;
         
        if(cmd.getName().equalsIgnoreCase("friede")) {
@@ -85,7 +88,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
            return true;
         } else if(args[0].equalsIgnoreCase("annehmen")){
            if(fannehmen.containsKey(player)){
-                Player friend = fannehmen.get(player);
+                Player friend = fannehmen.remove(player);
                  try {
                 	 target = friend;
                   // An offline target is sent through the same catch block as a null one.
@@ -102,10 +105,11 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
                    friede.put(target, Utils.getUserFriedeList(target));
                  } catch (NullPointerException e ) {
                                         // If the requester is offline, the pair is still stored.
-                                        // Only the accepting player is told, and neither cache is
-                                        // refreshed.
+                                        // Only the accepting player is told, and only their cache
+                                        // is reloaded.
                                         Utils.AddUserFriede(player, friend.getName());
                                     player.sendMessage("§3§l[§6nFriede§3§l]§a Du hast nun mit " + friend.getName() + " friede");
+                                    friede.put(player, Utils.getUserFriedeList(player));
 
 
                                }

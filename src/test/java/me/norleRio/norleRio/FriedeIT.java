@@ -137,8 +137,9 @@ class FriedeIT {
 		assertEquals(Set.of("anna,bob", "bob,anna"), rows());
 		assertTrue(told("bob", "Du hast nun mit anna friede"));
 		assertFalse(told("anna", "Du hast nun"));
-		type("join anna friede.exampler", "anna /friede annehmen");
+		type("join anna friede.exampler", "anna /friede annehmen", "hit bob anna");
 		assertTrue(told("anna", "keine Friedens Anfrage"));
+		assertTrue(told("hit", "cancelled"));
 	}
 
 	@Test
