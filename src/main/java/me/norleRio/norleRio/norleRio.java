@@ -90,9 +90,8 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
            if(fannehmen.containsKey(player)){
                 Player friend = fannehmen.remove(player);
                  try {
-                	 target = friend;
-                  // An offline target is sent through the same catch block as a null one.
-                  if(!(target.isOnline())){
+                  // An offline requester is sent through the same catch block as a null one.
+                  if(!(friend.isOnline())){
                   throw new NullPointerException();}
                   Utils.AddUserFriede(player, friend.getName());
                   player.sendMessage("§3§l[§6nFriede§3§l]§a Du hast nun mit " + friend.getName() + " friede");
@@ -100,9 +99,9 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
                    // Both caches are rebuilt from the database so damage checks see the new pair
                    // at once.
                    friede.remove(player);
-                   friede.remove(target);
+                   friede.remove(friend);
                    friede.put(player, Utils.getUserFriedeList(player));
-                   friede.put(target, Utils.getUserFriedeList(target));
+                   friede.put(friend, Utils.getUserFriedeList(friend));
                  } catch (NullPointerException e ) {
                                         // If the requester is offline, the pair is still stored.
                                         // Only the accepting player is told, and only their cache
