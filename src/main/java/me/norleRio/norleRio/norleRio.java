@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -269,23 +268,21 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,St
     
     @EventHandler
 		public void onEntityDamageEventByEntity(EntityDamageByEntityEvent ev){
-			Entity defender = ev.getEntity();
-            Entity attacker = ev.getDamager();
 			// Only direct player-on-player hits are checked. A projectile's damager is the
 			// projectile, not a Player.
-			if(defender instanceof Player && attacker instanceof Player){
-				Player defend = (Player) defender;
-                Player attack = (Player) attacker;
+			if(ev.getEntity() instanceof Player && ev.getDamager() instanceof Player){
+				Player defender = (Player) ev.getEntity();
+                Player attacker = (Player) ev.getDamager();
                 // Players with no cache entry, such as those already online when the plugin was
                 // enabled, are loaded here on demand.
-                if(!(friede.containsKey(attack))){
-				friede.put(attack, Utils.getUserFriedeList(attack));}
+                if(!(friede.containsKey(attacker))){
+				friede.put(attacker, Utils.getUserFriedeList(attacker));}
 				
-				List<String> friends = friede.get(attack);
+				List<String> friends = friede.get(attacker);
                 // Checking only the attacker's list is enough because friendships are stored in
                 // both directions.
-                if(friends.contains(defend.getName().toLowerCase())){
-                  attack.sendMessage("§3§l[§6nFriede§3§l]§a Du hast mit " + defend.getName() + " friede");
+                if(friends.contains(defender.getName().toLowerCase())){
+                  attacker.sendMessage("§3§l[§6nFriede§3§l]§a Du hast mit " + defender.getName() + " friede");
                   ev.setCancelled(true);
                  return;
                 
